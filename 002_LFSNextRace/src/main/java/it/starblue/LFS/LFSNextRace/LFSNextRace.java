@@ -169,14 +169,15 @@ public class LFSNextRace {
     }
 
     /**
-     * Required config.ini keys are defaultCalendar, idKey, timezone, dateFormat and displayTime.
+     * Required config.ini keys are defaultCalendar, idKey, timezone, dateFormat, displayTime and
+     * pubstatAddress, the LFS World pubstat address.
      * The two numeric keys must parse as integers.
      */
     private static void run() throws InterruptedException, HttpException, IOException {
 
 	p.load(new FileInputStream("config.ini"));
 	defaultCalendar = p.getProperty("defaultCalendar");
-	lfsworld = new LFSWorld(p.getProperty("idKey"));
+	lfsworld = new LFSWorld(p.getProperty("idKey"), p.getProperty("pubstatAddress"));
 	timezone = Integer.parseInt(p.getProperty("timezone"));
 	datePattern = p.getProperty("dateFormat");
 	displayTime = Integer.parseInt(p.getProperty("displayTime"));
@@ -232,7 +233,7 @@ public class LFSNextRace {
 	// Iterating a copy lets screens add or remove calendars meanwhile without breaking this loop.
 	HashMap<String, RaceCalendar> myCalendars = (HashMap<String, RaceCalendar>) calendars.clone();
 	for (String calendaId : myCalendars.keySet()) {
-	    HashMap<String, Event> myEvents = calendars.get(calendaId).getEvents();
+	    HashMap<String, Event> myEvents = myCalendars.get(calendaId).getEvents();
 	    for (String eventId : myEvents.keySet()) {
 		Event event = myEvents.get(eventId);
 		Vector<Driver> drivers = event.getDrivers();
@@ -255,7 +256,7 @@ public class LFSNextRace {
 
 		HashMap<String, RaceCalendar> myCalendars = (HashMap<String, RaceCalendar>) calendars.clone();
 		for (String calendarId : myCalendars.keySet()) {
-		    RaceCalendar calendar = calendars.get(calendarId);
+		    RaceCalendar calendar = myCalendars.get(calendarId);
 		    calendarsFile.write(calendar.getIdCalendar() + ";" + calendar.getTitle() + "\n");
 		    HashMap<String, Event> myEvents = calendar.getEvents();
 		    for (String eventId : myEvents.keySet()) {

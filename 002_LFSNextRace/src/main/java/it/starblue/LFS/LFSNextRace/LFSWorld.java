@@ -21,9 +21,11 @@ public class LFSWorld {
     private long lastQuery = 0;
     private HttpClient apache = new HttpClient();
     private String idKey;
+    private String pubstatAddress;
 
-    public LFSWorld(String idKey) {
+    public LFSWorld(String idKey, String pubstatAddress) {
 	this.idKey = idKey;
+	this.pubstatAddress = pubstatAddress;
     }
 
     public synchronized HashMap<String, Integer> retrieveHotlapChart(String track, String racingCar) {
@@ -38,7 +40,7 @@ public class LFSWorld {
 		Thread.sleep(100);
 	    log.debug("Downloading Hotlaps for track " + track + " car " + racingCar);
 	    GetMethod pubStat = new GetMethod(
-		    "http://www.lfsworld.net/pubstat/get_stat2.php?version=1.3&idk=" + idKey
+		    pubstatAddress + "?version=1.3&idk=" + idKey
 			    + "&action=ch&track=" + track + "&car=" + racingCar);
 	    apache.executeMethod(pubStat);
 	    String queryResult = pubStat.getResponseBodyAsString();
@@ -90,7 +92,7 @@ public class LFSWorld {
 
 	    log.debug("Downloading PBs for:" + name);
 	    GetMethod pubStat = new GetMethod(
-		    "http://www.lfsworld.net/pubstat/get_stat2.php?version=1.3&idk=" + idKey + "&action=pb&racer="
+		    pubstatAddress + "?version=1.3&idk=" + idKey + "&action=pb&racer="
 			    + name);
 	    apache.executeMethod(pubStat);
 	    String queryResult = pubStat.getResponseBodyAsString();
