@@ -57,6 +57,35 @@ public class LfsHost {
         }
     }
 
+    /** Waits until nothing has been printed for 100 ms, then gives the number of lines: where a test starts looking. */
+    public int mark() throws InterruptedException {
+        int size;
+        do {
+            size = lines().size();
+            Thread.sleep(100);
+        } while (lines().size() != size);
+        return size;
+    }
+
+    /** Waits up to 10 s for a line at or after index from that contains text, and gives its index. */
+    public int await(int from, String text) throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            List<String> lines = lines();
+            for (int i = from; i < lines.size(); i++)
+                if (lines.get(i).contains(text))
+                    return i;
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("no line with '" + text + "' after line " + from);
+    }
+
+    /** Waits for a button drawn at or after index from with exactly this text, and gives its ClickID. */
+    public int button(int from, String text) throws InterruptedException {
+        for (int i = await(from, " text=" + text);; i = await(i + 1, " text=" + text))
+            if (lines().get(i).endsWith(" text=" + text))
+                return Integer.parseInt(lines().get(i).replaceAll(".* click=(\\d+) .*", "$1"));
+    }
+
     private void print(String line) {
         synchronized (lines) {
             lines.add(line);
