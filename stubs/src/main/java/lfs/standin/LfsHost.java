@@ -79,6 +79,14 @@ public class LfsHost {
         throw new IllegalStateException("no line with '" + text + "' after line " + from);
     }
 
+    /** Carries out a command and waits for a line it must bring; gives the index where it started. */
+    public int act(String command, String text) throws Exception {
+        int from = mark();
+        command(command);
+        await(from, text);
+        return from;
+    }
+
     /** Waits for a button drawn at or after index from with exactly this text, and gives its ClickID. */
     public int button(int from, String text) throws InterruptedException {
         for (int i = await(from, " text=" + text);; i = await(i + 1, " text=" + text))

@@ -23,32 +23,21 @@ class LFSAdminRightsTest {
 		host = Program.start();
 	}
 
-	/** Carries out a stand-in command and waits for the line it must draw; gives where it started. */
-	static int act(String command, String drawn) throws Exception {
-		int from = host.mark();
-		host.command(command);
-		host.await(from, drawn);
-		return from;
-	}
-
 	static int openPanel(int clickId) throws Exception {
-		act("say 1 $adminGUI", "click=1 typein=0 text=^2Close");
-		return act("click 1 " + clickId, "click=7 typein=0 text=^2Close");
+		host.act("say 1 $adminGUI", "click=1 typein=0 text=^2Close");
+		return host.act("click 1 " + clickId, "click=7 typein=0 text=^2Close");
 	}
 
 	@Test
 	void a1StartAsksForConnectionsAndKnowsThem() throws Exception {
 		host.await(0, "AdmRts ISI name=AdmRts prefix=$");
 		host.await(0, "AdmRts TINY subt=13");
-		int from = host.mark();
-		host.command("say 1 $adminGUI");
-		host.await(from, "BTN ucid=1 click=2 typein=0 text=Command List");
+		host.act("say 1 $adminGUI", "BTN ucid=1 click=2 typein=0 text=Command List");
 	}
 
 	@Test
 	void a2CommandRunsOnlyWithTheRight() throws Exception {
-		host.command("say 1 $kick bob");
-		host.await(0, "AdmRts MST msg=/kick bob");
+		host.act("say 1 $kick bob", "AdmRts MST msg=/kick bob");
 		int from = host.mark();
 		host.command("join 2 carl");
 		host.command("say 2 $kick bob");
@@ -71,17 +60,17 @@ class LFSAdminRightsTest {
 	@Test
 	void a4CommandList() throws Exception {
 		openPanel(2);
-		act("type 1 8 ban", "click=8 typein=30 text=^3$^7ban");
-		act("click 1 10", "click=40 typein=0 text=Command List");
+		host.act("type 1 8 ban", "click=8 typein=30 text=^3$^7ban");
+		host.act("click 1 10", "click=40 typein=0 text=Command List");
 		assertFalse(Program.file("commands.txt").contains("ban"));
-		act("type 1 9 /ban", "click=9 typein=30 text=/ban");
-		int effect = host.button(act("click 1 10", "click=40 typein=0 text=Command List"), "^3$^7ban") + 1;
+		host.act("type 1 9 /ban", "click=9 typein=30 text=/ban");
+		int effect = host.button(host.act("click 1 10", "click=40 typein=0 text=Command List"), "^3$^7ban") + 1;
 		assertTrue(Program.file("commands.txt").contains("ban;/ban\n"));
-		act("type 1 " + effect + " /ban 5", "click=" + effect + " typein=30 text=/ban 5");
+		host.act("type 1 " + effect + " /ban 5", "click=" + effect + " typein=30 text=/ban 5");
 		assertTrue(Program.file("commands.txt").contains("ban;/ban 5\n"));
 		LFSAdminRights.toggleAuthorization("bob", "ban");
 		assertTrue(Program.file("admins.txt").contains("ban"));
-		act("click 1 " + (effect - 2), "click=40 typein=0 text=Command List");
+		host.act("click 1 " + (effect - 2), "click=40 typein=0 text=Command List");
 		assertFalse(Program.file("commands.txt").contains("ban"));
 		assertEquals("bob;kick;spec\n", Program.file("admins.txt"));
 	}
@@ -89,26 +78,22 @@ class LFSAdminRightsTest {
 	@Test
 	void a5AdminRights() throws Exception {
 		openPanel(3);
-		act("type 1 11 Dave", "click=11 typein=30 text=Dave");
-		int name = host.button(act("click 1 12", "click=40 typein=0 text=Admin Rights"), "^7dave");
+		host.act("type 1 11 Dave", "click=11 typein=30 text=Dave");
+		int name = host.button(host.act("click 1 12", "click=40 typein=0 text=Admin Rights"), "^7dave");
 		assertTrue(Program.file("admins.txt").contains("dave\n"));
-		act("click 1 " + (name + 1), "click=" + (name + 1) + " typein=0 text=^2kick");
+		host.act("click 1 " + (name + 1), "click=" + (name + 1) + " typein=0 text=^2kick");
 		assertTrue(Program.file("admins.txt").contains("dave;kick\n"));
-		act("click 1 " + (name + 1), "click=" + (name + 1) + " typein=0 text=kick");
+		host.act("click 1 " + (name + 1), "click=" + (name + 1) + " typein=0 text=kick");
 		assertTrue(Program.file("admins.txt").contains("dave\n"));
-		act("click 1 " + (name - 1), "click=40 typein=0 text=Admin Rights");
+		host.act("click 1 " + (name - 1), "click=40 typein=0 text=Admin Rights");
 		assertFalse(Program.file("admins.txt").contains("dave"));
 	}
 
 	@Test
 	void a6LastCommandsNewestFirst() throws Exception {
-		int from = host.mark();
-		host.command("say 1 $kick first");
-		host.await(from, "MST msg=/kick first");
-		Thread.sleep(10);
-		host.command("say 1 $spec second");
-		host.await(from, "MST msg=/spec second");
-		from = openPanel(13);
+		host.act("say 1 $kick first", "MST msg=/kick first");
+		host.act("say 1 $spec second", "MST msg=/spec second");
+		int from = openPanel(13);
 		host.await(from, "click=44 typein=0 text=^3/spec second");
 		host.await(from, "click=48 typein=0 text=^3/kick first");
 	}
@@ -117,13 +102,9 @@ class LFSAdminRightsTest {
 	void a7BackToMainAndClose() throws Exception {
 		for (int panel : new int[] { 2, 3, 13 }) {
 			openPanel(panel);
-			int from = host.mark();
-			host.command("click 1 6");
-			host.await(from, "click=2 typein=0 text=Command List");
-			host.command("click 1 " + panel);
-			from = host.mark();
-			host.command("click 1 7");
-			host.await(from, "AdmRts BFN subt=1 ucid=1");
+			host.act("click 1 6", "click=2 typein=0 text=Command List");
+			host.act("click 1 " + panel, "click=7 typein=0 text=^2Close");
+			host.act("click 1 7", "AdmRts BFN subt=1 ucid=1");
 		}
 		int from = host.mark();
 		host.command("click 1 2");
