@@ -41,7 +41,9 @@ public class LFSAdminRights {
 	}
 	
 	private static void loadConfig() throws FileNotFoundException, IOException {
-		properties.load(new FileInputStream("adminRights.cfg"));
+		FileInputStream config = new FileInputStream("adminRights.cfg");
+		properties.load(config);
+		config.close();
 		
 		// Only the first char of the prefix is used; without the property the prefix stays '$'.
 		String tempPrefix = (String)properties.getProperty("prefix");
@@ -217,8 +219,11 @@ public class LFSAdminRights {
 	}
 
 	public static synchronized void toggleAuthorization(String username, String command) throws IOException {
-		// The admin must already exist under this lowercase username.
+		// Keys are lowercase. An admin that another panel removed meanwhile is left alone.
 		Admin admin = adminList.get(username);
+		if(admin == null) {
+			return;
+		}
 		if(admin.isAuthorizedFor(command)) {
 			admin.removeAuthorizationFor(command);
 		} else {

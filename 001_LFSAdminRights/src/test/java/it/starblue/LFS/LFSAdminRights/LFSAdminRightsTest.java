@@ -85,8 +85,20 @@ class LFSAdminRightsTest {
 		assertTrue(Program.file("admins.txt").contains("dave;kick\n"));
 		host.act("click 1 " + (name + 1), "click=" + (name + 1) + " typein=0 text=kick");
 		assertTrue(Program.file("admins.txt").contains("dave\n"));
-		host.act("click 1 " + (name - 1), "click=40 typein=0 text=Admin Rights");
+		// A command added from another panel widens the rows: dave's old Del id is now bob's spec.
+		LFSAdminRights.addCommand("ban", "/ban");
+		host.act("click 1 " + (name + 1), "click=" + (name + 3) + " typein=0 text=^2kick");
+		host.act("click 1 " + (name - 1), "click=" + (name - 1) + " typein=0 text=spec");
+		assertTrue(Program.file("admins.txt").contains("dave;kick\n"));
+		host.act("click 1 " + (name - 1), "click=" + (name - 1) + " typein=0 text=^2spec");
+		// Another admin deletes dave while bob's panel still shows dave's rights.
+		host.command("join 4 eve admin");
+		host.act("say 4 $adminGUI", "ucid=4 click=1 typein=0 text=^2Close");
+		int del = host.button(host.act("click 4 3", "ucid=4 click=7 typein=0 text=^2Close"), "^7dave") - 1;
+		host.act("click 4 " + del, "ucid=4 click=40 typein=0 text=Admin Rights");
 		assertFalse(Program.file("admins.txt").contains("dave"));
+		host.act("click 1 " + (name + 3), "ucid=1 click=40 typein=0 text=Admin Rights");
+		LFSAdminRights.removeCommand("ban");
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class AdminRightsPanel implements Screen {
 		host.createButton("Admin Rights", 10, 40, 5, 30, buttonId++, 33, connectionId);
 
 		authorizationMap.clear();
+		delMap.clear();
 		HashMap commandsMap = LFSAdminRights.getCommandsMap();
 		SortedSet commandNames = new TreeSet(commandsMap.keySet());
 
