@@ -175,7 +175,9 @@ public class LFSNextRace {
      */
     private static void run() throws InterruptedException, HttpException, IOException {
 
-	p.load(new FileInputStream("config.ini"));
+	FileInputStream config = new FileInputStream("config.ini");
+	p.load(config);
+	config.close();
 	defaultCalendar = p.getProperty("defaultCalendar");
 	lfsworld = new LFSWorld(p.getProperty("idKey"), p.getProperty("pubstatAddress"));
 	timezone = Integer.parseInt(p.getProperty("timezone"));
@@ -231,7 +233,7 @@ public class LFSNextRace {
     private static void updateDrivers() throws HttpException, IOException, InterruptedException {
 
 	// Iterating a copy lets screens add or remove calendars meanwhile without breaking this loop.
-	HashMap<String, RaceCalendar> myCalendars = (HashMap<String, RaceCalendar>) calendars.clone();
+	HashMap<String, RaceCalendar> myCalendars = getCalendars();
 	for (String calendaId : myCalendars.keySet()) {
 	    HashMap<String, Event> myEvents = myCalendars.get(calendaId).getEvents();
 	    for (String eventId : myEvents.keySet()) {
@@ -254,7 +256,7 @@ public class LFSNextRace {
 		BufferedWriter eventsFile = new BufferedWriter(new FileWriter("events.txt"));
 		BufferedWriter driversFile = new BufferedWriter(new FileWriter("drivers.txt"));
 
-		HashMap<String, RaceCalendar> myCalendars = (HashMap<String, RaceCalendar>) calendars.clone();
+		HashMap<String, RaceCalendar> myCalendars = getCalendars();
 		for (String calendarId : myCalendars.keySet()) {
 		    RaceCalendar calendar = myCalendars.get(calendarId);
 		    calendarsFile.write(calendar.getIdCalendar() + ";" + calendar.getTitle() + "\n");
@@ -290,7 +292,8 @@ public class LFSNextRace {
 		driversFile.close();
 
 	    } catch (IOException e) {
-
+		log.fatal("Saving failed!!!", e);
+		System.exit(-1);
 	    }
 	} else {
 	    log.fatal("Backup failed!!!");
@@ -414,7 +417,7 @@ public class LFSNextRace {
     /**
      * Shallow copy: the map is new, but the RaceCalendar objects are shared.
      */
-    public static HashMap<String, RaceCalendar> getCalendars() {
+    public static synchronized HashMap<String, RaceCalendar> getCalendars() {
 	return (HashMap<String, RaceCalendar>) calendars.clone();
     }
 
@@ -471,7 +474,7 @@ public class LFSNextRace {
 	return calendar;
     }
 
-    public static void removeCalendar(RaceCalendar calendar) {
+    public static synchronized void removeCalendar(RaceCalendar calendar) {
 	calendars.remove(calendar.getIdCalendar());
     }
 

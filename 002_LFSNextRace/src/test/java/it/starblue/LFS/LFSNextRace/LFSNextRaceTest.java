@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -82,6 +83,10 @@ class LFSNextRaceTest {
     void b05EventsCalendarEventTracker() throws Exception {
 	host.command("join 3 erin");
 	int from = openSundayCup(3);
+	// A host keeps the first button drawn under a ClickID, so each row needs ids of its own.
+	List<String> ids = host.lines().subList(from, host.mark()).stream().filter(line -> line.contains("BTN ucid=3 "))
+		.map(line -> line.replaceAll(".* click=(\\d+) .*", "$1")).toList();
+	assertEquals(ids.size(), Set.copyOf(ids).size(), ids.toString());
 	from = host.act("click 3 " + host.button(from, "Blackwood Sprint"), "ucid=3 click=52 typein=0 text=Blackwood Sprint");
 	host.await(from, "ucid=3 click=56 typein=0 text=alice");
     }
@@ -90,7 +95,7 @@ class LFSNextRaceTest {
     void b06SelfRegistration() throws Exception {
 	host.command("join 5 fred");
 	int from = openSundayCup(5);
-	int register = host.button(from, "Fern Bay Club") + 2;
+	int register = host.button(from, "Fern Bay Club") - 1;
 	host.await(from, "click=" + register + " typein=0 text=^3Register!");
 	host.act("click 5 " + register, "ucid=5 click=58 typein=0 text=^7XRG");
 	host.act("click 5 20", "ucid=5 click=56 typein=0 text=fred");

@@ -41,7 +41,8 @@ public abstract class AbstractScreen implements Screen {
 	protected final static int STATUSBARHEIGHT = 12;
 	
 	/**
-	 * List rows start here. At 5 ids per row and 16 rows, the last id is 70 + 75 + 4 = 149.
+	 * List rows start here. At 5 ids per row and 16 rows, the last id is 70 + 75 + 4 = 149; the
+	 * players' event list takes 6 a row, up to 70 + 90 + 5 = 165.
 	 */
 	protected static final int BASELISTID = 70;
 	

@@ -124,7 +124,7 @@ public class DriversListScreen extends AbstractScreen implements Screen {
 	    posCount++;
 	}
 
-	if (posCount > MAXDRIVERS * page)
+	if (posCount - 1 > MAXDRIVERS * page)
 	    createNextButton();
 	if (page > 1)
 	    createPrevButton();

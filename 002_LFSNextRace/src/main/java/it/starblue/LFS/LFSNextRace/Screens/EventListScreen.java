@@ -139,9 +139,9 @@ public class EventListScreen extends  AbstractScreen implements Screen {
 
 	
     protected void displayEvent(Event event, int i, byte connectionId) {
-    	int VERTSPACE=5;
+    	int VERTSPACE=6;
     	// Each row uses ids idEvent-1 to idEvent+4 and sits 10 lower per row. Example: i=16 gives
-    	// j=15, idEvent 146, ids 145-150.
+    	// j=15, idEvent 161, ids 160-165.
     	int idEvent=71+((i-1)%MAXEVENTS) * VERTSPACE;
 
     	connection.getHost().createButton(
@@ -172,7 +172,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
     				82,
     				48,
     				DRIVERBUTTONTOP + (((i-1)%MAXEVENTS)%MAXEVENTS ) * 10,
-    				idEvent,
+    				idEvent+3,
     				104,
     				connectionId);
     		SimpleDateFormat sdf=new SimpleDateFormat(LFSNextRace.getDatePattern());
@@ -201,7 +201,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
     				82,
     				48,
     				DRIVERBUTTONTOP + (((i-1)%MAXEVENTS)%MAXEVENTS ) * 10,
-    				idEvent,
+    				idEvent+3,
     				104,
     				connectionId);
     		SimpleDateFormat sdf=new SimpleDateFormat(LFSNextRace.getDatePattern());
@@ -218,7 +218,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
     	}
 
     	// The key is the byte cast, matching the byte click ids that processClicks receives.
-    	addEventMapping((byte)idEvent,event);
+    	addEventMapping((byte)(idEvent+3),event);
     	// Register or Un-Register is offered only for self-registration events dated now or later.
     	if (event.isSelfRegistrationAllowed() && event.getEventDate().compareTo(new Date())>=0) {
     		if (event.isUserRegistered(connection.getUsername())) {

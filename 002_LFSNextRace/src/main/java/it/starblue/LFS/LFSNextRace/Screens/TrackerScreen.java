@@ -77,7 +77,7 @@ public class TrackerScreen extends AbstractScreen implements Screen{
 			}
 			// posCount ends one past the driver count, so Next appears only when drivers remain
 			// beyond this page.
-			if(posCount>MAXDRIVERS*page)
+			if(posCount-1>MAXDRIVERS*page)
 				createNextButton();
 			if(page>1)
 				createPrevButton();
