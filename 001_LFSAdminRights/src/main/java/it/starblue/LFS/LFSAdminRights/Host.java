@@ -190,11 +190,11 @@ public class Host {
 		}
 	}
 
-	public void clickButton(Connection connection, byte clickId, boolean shift) {
+	public void clickButton(Connection connection, byte clickId, boolean isRightClick) {
 		if(connection.getCurrentScreen() != null) {
 			// processClicks returns the next screen; null closes the panel, because
 			// setCurrentScreen clears the buttons.
-			connection.setCurrentScreen(connection.getCurrentScreen().processClicks(clickId, shift));
+			connection.setCurrentScreen(connection.getCurrentScreen().processClicks(clickId, isRightClick));
 		}
 	}
 

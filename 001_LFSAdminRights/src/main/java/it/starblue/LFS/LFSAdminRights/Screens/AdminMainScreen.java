@@ -22,7 +22,7 @@ public class AdminMainScreen implements Screen {
 	}
 	
 	@Override
-	public Screen processClicks(byte id, boolean isClose) {
+	public Screen processClicks(byte id, boolean isRightClick) {
 		if(id==COMMANDLISTBUTTON) {
 			return(new CommandListPanel(connectionId, host));
 		} else if(id==ADMINRIGHTSBUTTON) {

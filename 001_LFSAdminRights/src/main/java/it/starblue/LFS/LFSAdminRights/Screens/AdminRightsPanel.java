@@ -117,7 +117,7 @@ public class AdminRightsPanel implements Screen {
 
 
 	@Override
-	public Screen processClicks(byte buttonId, boolean isShiftPressed) {
+	public Screen processClicks(byte buttonId, boolean isRightClick) {
 		// The typed name is kept if adding fails, so it can be retried. It is cleared only on
 		// success.
 		if(buttonId==ADDADMINBUTTON) {

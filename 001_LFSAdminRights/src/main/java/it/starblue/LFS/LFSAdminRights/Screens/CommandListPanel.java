@@ -103,7 +103,7 @@ public class CommandListPanel implements Screen {
 
 
 	@Override
-	public Screen processClicks(byte buttonId, boolean isShiftPressed) {
+	public Screen processClicks(byte buttonId, boolean isRightClick) {
 		// Add needs both fields. They are cleared only after a successful add, so a failed one can
 		// be retried.
 		if(buttonId==ADDBUTTON) {

@@ -88,7 +88,7 @@ public class LastCommandsPanel implements Screen {
 
 
 	@Override
-	public Screen processClicks(byte buttonId, boolean isShiftPressed) {
+	public Screen processClicks(byte buttonId, boolean isRightClick) {
 		if(buttonId==BACKTOMAIN) {
 			return(new AdminMainScreen(connectionId, host));
 		} else if(buttonId==CLOSEBUTTON) {

@@ -4,7 +4,7 @@ public interface Screen {
 	/**
 	 * Returns the screen to show next: this to stay, null once closed.
 	 */
-	public Screen processClicks(byte id, boolean isClose);
+	public Screen processClicks(byte id, boolean isRightClick);
 	public void updateTexts(byte buttonId, String text);
 	public void display();
 }
