@@ -51,16 +51,16 @@ public class HostListener implements InSimListener {
 			// BUTTON CLICKED
 			//
 			if (isr.getPacketType().equals(PacketType.BUTTON_CLICKED)) {
-				ButtonClickedResponse iR = (ButtonClickedResponse) isr;
-				host.clickButton(host.getConnection(iR.getConnectionId()), iR.getClickId(), iR.isRightClick());
+				ButtonClickedResponse clickResponse = (ButtonClickedResponse) isr;
+				host.clickButton(host.getConnection(clickResponse.getConnectionId()), clickResponse.getClickId(), clickResponse.isRightClick());
 			}
 			
 			//
 			// BUTTON TYPED
 			//
 			if (isr.getPacketType().equals(PacketType.BUTTON_TYPED)) {
-				ButtonTypeResponse iR = (ButtonTypeResponse) isr;
-				host.updateTexts(host.getConnection(iR.getConnectionId()), iR.getClickId(), iR.getText());
+				ButtonTypeResponse typeResponse = (ButtonTypeResponse) isr;
+				host.updateTexts(host.getConnection(typeResponse.getConnectionId()), typeResponse.getClickId(), typeResponse.getText());
 			}
 			
 			
@@ -79,8 +79,8 @@ public class HostListener implements InSimListener {
 			// Connection Leaves
 			//
 			if (isr.getPacketType().equals(PacketType.CONNECTION_LEFT)) {
-				ConnectionLeaveResponse ncResponse = (ConnectionLeaveResponse) isr;
-				host.removeConnection(ncResponse.getId());
+				ConnectionLeaveResponse leaveResponse = (ConnectionLeaveResponse) isr;
+				host.removeConnection(leaveResponse.getId());
 				log.debug("Connection left");
 			}
 			

@@ -46,7 +46,7 @@ public class LFSAdminRights {
 		config.close();
 		
 		// Only the first char of the prefix is used; without the property the prefix stays '$'.
-		String tempPrefix = (String)properties.getProperty("prefix");
+		String tempPrefix = properties.getProperty("prefix");
 		if(tempPrefix != null && tempPrefix.length() > 0) {
 			prefix = tempPrefix.toCharArray()[0];
 		}

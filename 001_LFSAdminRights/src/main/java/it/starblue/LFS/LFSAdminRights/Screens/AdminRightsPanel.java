@@ -51,7 +51,7 @@ public class AdminRightsPanel implements Screen {
 		// line. With 9 commands: ceil(9/4)=3 lines, so height is 30 and floor(120/30)=4 admins fit
 		// per page.
 		int height = (int)Math.max(Math.ceil((double)commandsMap.size() / 4), 1) * 10;
-		int commandsPerPage = (int)Math.floor((double)screenHeight / height);
+		int adminsPerPage = (int)Math.floor((double)screenHeight / height);
 		
 		HashMap adminMap = LFSAdminRights.getAdminMap();
 		SortedSet adminNames = new TreeSet(adminMap.keySet());
@@ -60,8 +60,8 @@ public class AdminRightsPanel implements Screen {
 			String adminName = (String)object;
 			// itemNumber is 1-based, so page 2 at 4 per page shows admins 5 to 8. co is the
 			// 0-based row on the page.
-			if(itemNumber>(page-1)*commandsPerPage && itemNumber<=page*commandsPerPage) {
-				int co = itemNumber - (page-1)*commandsPerPage - 1;
+			if(itemNumber>(page-1)*adminsPerPage && itemNumber<=page*adminsPerPage) {
+				int co = itemNumber - (page-1)*adminsPerPage - 1;
 
 				host.createButton("^1Del", 10, 10, 5, 40+co*height, buttonId++, 40, connectionId);
 				// buttonId was already incremented, so buttonId-1 is the Del button just created.
@@ -97,7 +97,7 @@ public class AdminRightsPanel implements Screen {
 		
 		int firstPage = 1;
 		// 10 admins at 4 per page gives 3 pages. Next is drawn grey on the last one.
-		int lastPage = (int)Math.ceil(adminMap.size()/(double)commandsPerPage);
+		int lastPage = (int)Math.ceil(adminMap.size()/(double)adminsPerPage);
 		
 		if(page>firstPage) {
 			host.createButton("^7Prev", 10, 25, 30, 160, PREVBUTTON, 41, connectionId);
