@@ -87,8 +87,8 @@ public abstract class AbstractScreen implements Screen {
 	}
 	
 	protected void createOutputButton() {
-		connection.getHost().createButton("^2" + output, 12, 20 * 4, 80, DRIVERBUTTONTOP + 160, STATUSBARID, 32, getConnectionId());
-		connection.getHost().createButton("", 12, 20 * 4, 80, DRIVERBUTTONTOP + 160, STATUSBARID + 1, 32, getConnectionId());
+		connection.getHost().createButton("^2" + output, STATUSBARHEIGHT, 20 * 4, 80, DRIVERBUTTONTOP + 160, STATUSBARID, 32, getConnectionId());
+		connection.getHost().createButton("", STATUSBARHEIGHT, 20 * 4, 80, DRIVERBUTTONTOP + 160, STATUSBARID + 1, 32, getConnectionId());
 	}
 	
 	protected void createEventMenuAndCloseButton() {

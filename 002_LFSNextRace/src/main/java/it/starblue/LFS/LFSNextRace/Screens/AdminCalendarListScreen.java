@@ -168,7 +168,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 				8,
 				40,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXCALENDARS) * 10,
 				CalendarListScreen.BASELISTID + 1
 						+ pagePosition * colums, 33, connectionId);
 
@@ -180,7 +180,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 					8,
 					40,
 					AbstractScreen.DRIVERBUTTONTOP
-							+ (pagePosition % 16) * 10,
+							+ (pagePosition % MAXCALENDARS) * 10,
 					CalendarListScreen.BASELISTID + pagePosition * colums,
 					33, connectionId);
 			
@@ -191,7 +191,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 					8,
 					40,
 					AbstractScreen.DRIVERBUTTONTOP
-							+ (pagePosition % 16) * 10,
+							+ (pagePosition % MAXCALENDARS) * 10,
 					CalendarListScreen.BASELISTID + pagePosition * colums,
 					33, connectionId);
 			
@@ -203,7 +203,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 				20 * 3 + 12,
 				48,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXCALENDARS) * 10,
 				CalendarListScreen.BASELISTID + 2 + pagePosition * colums,
 				33 + 71, connectionId);
 		
@@ -213,7 +213,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 				20 * 1,
 				120,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXCALENDARS) * 10,
 				CalendarListScreen.BASELISTID + 3 + pagePosition * colums,
 				40, connectionId);
 		
@@ -224,7 +224,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 					20 * 1,
 					140,
 					AbstractScreen.DRIVERBUTTONTOP
-							+ (pagePosition % 16) * 10,
+							+ (pagePosition % MAXCALENDARS) * 10,
 					CalendarListScreen.BASELISTID + 4 + pagePosition * colums,
 					40, connectionId);
 		} else {
@@ -234,7 +234,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 					20 * 1,
 					140,
 					AbstractScreen.DRIVERBUTTONTOP
-							+ (pagePosition % 16) * 10,
+							+ (pagePosition % MAXCALENDARS) * 10,
 					CalendarListScreen.BASELISTID + 4 + pagePosition * colums,
 					40, connectionId);
 		}

@@ -129,7 +129,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				10, 
 				8, 
 				40,
-				AbstractScreen.DRIVERBUTTONTOP + (pagePosition % 16) * 10,
+				AbstractScreen.DRIVERBUTTONTOP + (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 1 + pagePosition * colums,
 				33, connectionId);
 		
@@ -138,7 +138,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				10, 
 				8, 
 				40,
-				AbstractScreen.DRIVERBUTTONTOP + (pagePosition % 16) * 10,
+				AbstractScreen.DRIVERBUTTONTOP + (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + pagePosition * colums,
 				33, connectionId);
 		
@@ -148,7 +148,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				20 * 3 + 12,
 				48,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 2 + pagePosition * colums,
 				33 + 71, connectionId);
 		
@@ -161,7 +161,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				30,
 				120,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 3 + pagePosition * colums,
 				33 - 1, connectionId);		
 		
@@ -171,7 +171,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				20 / 2,
 				150,
 				AbstractScreen.DRIVERBUTTONTOP
-						+ (pagePosition % 16) * 10,
+						+ (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 4 + pagePosition * colums,
 				40, connectionId);
 		

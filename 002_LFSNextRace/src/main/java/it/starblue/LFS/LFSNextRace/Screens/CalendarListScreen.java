@@ -42,23 +42,23 @@ public class CalendarListScreen extends AbstractScreen  implements Screen
 			eventList.display();
 			return eventList;
 		}
-		else if (clickId==1)
+		else if (clickId==EVENTMENU)
 		{
 			Screen screen=new CalendarListScreen(connection);
 			screen.display();
 			return screen;
 		}
-		else if (clickId==5) 
+		else if (clickId==NEXTBUTTON) 
 		{
 			page++;
 			display();
 		}
-		else if (clickId==7) 
+		else if (clickId==PREVBUTTON) 
 		{	
 			page--;
 			display();
 		}
-		else if (clickId == 3)
+		else if (clickId == CLOSEBUTTON)
 		{
 			connection.getHost().clearAllButtons(this.getConnectionId());
 			return null;
@@ -76,7 +76,7 @@ public class CalendarListScreen extends AbstractScreen  implements Screen
 	public void display()
 	{
 		connection.getHost().clearAllButtons(getConnectionId());
-	    createTitleButton("^7Starblue Tracker v1.0 Control Panel");
+	    createTitleButton(programVersion);
 	    
 		HashMap<String,RaceCalendar> calendars=LFSNextRace.getCalendars();
 		if (calendars.size() > 0) 
@@ -130,14 +130,14 @@ public class CalendarListScreen extends AbstractScreen  implements Screen
 		int BUTTONHEIGHT = 10;
 		int pagePosition = (i - 1) % MAXCALENDARS;
 		int buttonsPerLine = 3; 
-		connection.getHost().createButton("", BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, 71+pagePosition*buttonsPerLine, 33, connectionId);
+		connection.getHost().createButton("", BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, BASELISTID+1+pagePosition*buttonsPerLine, 33, connectionId);
 		// The default calendar's id is drawn with the ^6 prefix.
 		if (LFSNextRace.getDefaultCalendar().equals(calendar.getIdCalendar()))
-			connection.getHost().createButton("^6"+calendar.getIdCalendar(), BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, 70+pagePosition*buttonsPerLine, 33, connectionId);
+			connection.getHost().createButton("^6"+calendar.getIdCalendar(), BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, BASELISTID+pagePosition*buttonsPerLine, 33, connectionId);
 		else
-			connection.getHost().createButton(calendar.getIdCalendar(), BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, 70+pagePosition*buttonsPerLine, 33, connectionId);
-		connection.getHost().createButton(calendar.getTitle(), BUTTONHEIGHT, 112, 48 ,DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, 72+pagePosition*buttonsPerLine, 104, connectionId);
-		addCalendarMapping((byte)(72+pagePosition*buttonsPerLine), calendar);
+			connection.getHost().createButton(calendar.getIdCalendar(), BUTTONHEIGHT, 8, 40, DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, BASELISTID+pagePosition*buttonsPerLine, 33, connectionId);
+		connection.getHost().createButton(calendar.getTitle(), BUTTONHEIGHT, 112, 48 ,DRIVERBUTTONTOP+(pagePosition%MAXCALENDARS)*BUTTONHEIGHT, BASELISTID+2+pagePosition*buttonsPerLine, 104, connectionId);
+		addCalendarMapping((byte)(BASELISTID+2+pagePosition*buttonsPerLine), calendar);
 	}
 	
 	protected void resetCalendarsMap()

@@ -77,18 +77,18 @@ public class DriversListScreen extends AbstractScreen implements Screen {
 		    " removed "+d+" from "+event);
 	    showOutput("Driver " + d.getUsername() + " on " + d.getCar() + " removed.");
 	    display();
-	} else if (clickId==1) {
+	} else if (clickId==EVENTMENU) {
 	    Screen screen = new AdminCalendarListScreen(connection);
 	    screen.display();
 	    return screen;
-	} else if (clickId==5) {
+	} else if (clickId==NEXTBUTTON) {
 	    // Page is not bounded here. The previous button is only drawn while page > 1.
 	    page++ ;
 	    display();
-	} else if (clickId==7) {
+	} else if (clickId==PREVBUTTON) {
 	    page-- ;
 	    display();
-	} else if (clickId==3) {
+	} else if (clickId==CLOSEBUTTON) {
 	    connection.getHost().clearAllButtons(getConnectionId());
 	    return null ;
 	}
@@ -103,7 +103,7 @@ public class DriversListScreen extends AbstractScreen implements Screen {
 	    displayAllEntries(getConnectionId());
 	} else {
 	    setOutput("No event selected");
-	    createTitleButton("^7Starblue Tracker v1.0 Control Panel");
+	    createTitleButton(programVersion);
 	}
 	createEventMenuAndCloseButton();
 	createOutputButton();
@@ -194,58 +194,58 @@ public class DriversListScreen extends AbstractScreen implements Screen {
 
 	connection.getHost().createButton(
 		i+"",
-		10,
+		DRIVERBUTTONHEIGHT,
 		8,
 		40 + (((i-1)%MAXDRIVERS)/(MAXDRIVERS/2))*60,
 				DRIVERBUTTONTOP + (((i-1)%MAXDRIVERS)%(MAXDRIVERS/2) ) * 10,
-				70 + (((i-1)%MAXDRIVERS)*5),
+				BASELISTID + (((i-1)%MAXDRIVERS)*5),
 				33,
 				connectionId);
 
 	connection.getHost().createButton(
 		"",
-		10,
+		DRIVERBUTTONHEIGHT,
 		8,
 		40 + (((i-1)%MAXDRIVERS)/(MAXDRIVERS/2))*60,
 		DRIVERBUTTONTOP + (((i-1)%MAXDRIVERS)%(MAXDRIVERS/2) ) * 10,
-		71 + (((i-1)%MAXDRIVERS)*5),
+		BASELISTID + 1 + (((i-1)%MAXDRIVERS)*5),
 		33,
 		connectionId);
 	
 	connection.getHost().createButton(
 		d.getUsername(),
-		10,
+		DRIVERBUTTONHEIGHT,
 		30,
 		48 + (((i-1)%MAXDRIVERS)/(MAXDRIVERS/2))*60,
 		DRIVERBUTTONTOP + (((i-1)%MAXDRIVERS)%(MAXDRIVERS/2) ) * 10,
-		72 + (((i-1)%MAXDRIVERS)*5),
+		BASELISTID + 2 + (((i-1)%MAXDRIVERS)*5),
 		96,
 		connectionId);
 
 	connection.getHost().createButton(
 		d.getCar(),
-		10,
+		DRIVERBUTTONHEIGHT,
 		8,
 		78 + (((i-1)%MAXDRIVERS)/(MAXDRIVERS/2))*60,
 				DRIVERBUTTONTOP + (((i-1)%MAXDRIVERS)%(MAXDRIVERS/2) ) * 10,
-				73 + (((i-1)%MAXDRIVERS)*5),
+				BASELISTID + 3 + (((i-1)%MAXDRIVERS)*5),
 				32,
 				connectionId);
 
 	connection.getHost().createButton(
 		"^3Delete",
-		10,
+		DRIVERBUTTONHEIGHT,
 		14,
 		86 + (((i-1)%MAXDRIVERS)/(MAXDRIVERS/2))*60,
 				DRIVERBUTTONTOP + (((i-1)%MAXDRIVERS)%(MAXDRIVERS/2) ) * 10,
-				74 + (((i-1)%MAXDRIVERS)*5),
+				BASELISTID + 4 + (((i-1)%MAXDRIVERS)*5),
 				40,
 				connectionId);
 
 	// Keyed by the byte cast of the Delete id, like the click ids. Ids above 127 become negative
 	// (229 becomes -27), but both sides use the same cast.
 	addDriverMapping(
-		(byte)(74 + (((i-1)%MAXDRIVERS)*5)),
+		(byte)(BASELISTID + 4 + (((i-1)%MAXDRIVERS)*5)),
 		d);
 
     }

@@ -49,14 +49,14 @@ public class EventListScreen extends  AbstractScreen implements Screen {
 			Screen tracker = new TrackerScreen(connection, calendar.getTitle(), event);
 			tracker.display();
 			return tracker;
-		} else if (clickID==1) {
+		} else if (clickID==EVENTMENU) {
 			Screen calendarList = new CalendarListScreen(connection);
 			calendarList.display();
 			return calendarList;
-		} else if (clickID==5) {
+		} else if (clickID==NEXTBUTTON) {
 	    	page++;
 	    	display();
-		} else if (clickID==7) {
+		} else if (clickID==PREVBUTTON) {
 	    	page--;
 	    	display();
 		} else if (registerMap.containsKey(clickID)) {
@@ -69,7 +69,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
 			Screen unregistrationScreen = new UnregistrationScreen(connection, event, calendar);
 			unregistrationScreen.display();
 			return unregistrationScreen;
-		} else if (clickID==3) {
+		} else if (clickID==CLOSEBUTTON) {
 	    	connection.getHost().clearAllButtons(getConnectionId());
 	    	return null ;
 		}
@@ -88,7 +88,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
 			} else
 				createSubTitleButton("^2No events available.");
 		} else {
-			createTitleButton("^7Starblue Tracker v1.0 Control Panel");
+			createTitleButton(programVersion);
 			createSubTitleButton("^2No calendar selected.");
 		}
 		createEventMenuAndCloseButton();
@@ -142,7 +142,7 @@ public class EventListScreen extends  AbstractScreen implements Screen {
     	int VERTSPACE=6;
     	// Each row uses ids idEvent-1 to idEvent+4 and sits 10 lower per row. Example: i=16 gives
     	// j=15, idEvent 161, ids 160-165.
-    	int idEvent=71+((i-1)%MAXEVENTS) * VERTSPACE;
+    	int idEvent=BASELISTID+1+((i-1)%MAXEVENTS) * VERTSPACE;
 
     	connection.getHost().createButton(
     			"",

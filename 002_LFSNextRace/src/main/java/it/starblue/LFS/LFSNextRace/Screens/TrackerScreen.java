@@ -34,16 +34,16 @@ public class TrackerScreen extends AbstractScreen implements Screen{
     	Screen nextScreen=this;
     	// Button 1 opens the calendar list, 5 and 7 page forward and back, and 3 clears all
     	// buttons and returns null.
-    	if(clickId==1){
+    	if(clickId==EVENTMENU){
     		nextScreen=new CalendarListScreen(connection);
     		nextScreen.display();
-    	} else if(clickId==5){
+    	} else if(clickId==NEXTBUTTON){
     		page++;
     		display();
-    	} else if(clickId==7){
+    	} else if(clickId==PREVBUTTON){
     		page--;
     		display();
-    	} else if(clickId==3){
+    	} else if(clickId==CLOSEBUTTON){
     		connection.getHost().clearAllButtons(getConnectionId());
     		nextScreen=null;
     	}
@@ -93,12 +93,12 @@ public class TrackerScreen extends AbstractScreen implements Screen{
 		// 17 sits at x 100, one 10-unit row down.
 		int pagePosition=(i-1)%MAXDRIVERS;
 		// Each slot uses five button ids from 54+pagePosition*5, so slot 31 uses 209 to 213.
-		connection.getHost().createButton(""+i, 10, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 54+pagePosition*5, 33, connectionId);
-		connection.getHost().createButton("", 10, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 55+pagePosition*5, 33, connectionId);
-		connection.getHost().createButton(""+driver.getUsername(), 10, 30, 48+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 56+pagePosition*5, 96, connectionId);
-		connection.getHost().createButton(""+driver.getCar(), 10, 8, 78+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 57+pagePosition*5, 32, connectionId);
+		connection.getHost().createButton(""+i, DRIVERBUTTONHEIGHT, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 54+pagePosition*5, 33, connectionId);
+		connection.getHost().createButton("", DRIVERBUTTONHEIGHT, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 55+pagePosition*5, 33, connectionId);
+		connection.getHost().createButton(""+driver.getUsername(), DRIVERBUTTONHEIGHT, 30, 48+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 56+pagePosition*5, 96, connectionId);
+		connection.getHost().createButton(""+driver.getCar(), DRIVERBUTTONHEIGHT, 8, 78+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 57+pagePosition*5, 32, connectionId);
 		String driverPb=getDriverPB(driver);
-		connection.getHost().createButton(""+driverPb, 10, 14, 86+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 58+pagePosition*5, 32, connectionId);
+		connection.getHost().createButton(""+driverPb, DRIVERBUTTONHEIGHT, 14, 86+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 58+pagePosition*5, 32, connectionId);
 	}
 	
 	private String getDriverPB(Driver driver){
