@@ -428,8 +428,7 @@ public class LFSNextRace {
     public static String stripColor(String lfsString) {
 	int cutpoint = lfsString.indexOf('^');
 	while (cutpoint != -1) {
-	    String newRacerName = "";
-	    newRacerName = lfsString.substring(0, cutpoint);
+	    String newRacerName = lfsString.substring(0, cutpoint);
 	    if (cutpoint + 2 < lfsString.length())
 		newRacerName += lfsString.substring(cutpoint + 2);
 	    lfsString = newRacerName;

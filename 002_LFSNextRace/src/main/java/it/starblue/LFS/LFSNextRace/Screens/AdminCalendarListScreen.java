@@ -205,7 +205,7 @@ public class AdminCalendarListScreen extends CalendarListScreen implements
 				AbstractScreen.DRIVERBUTTONTOP
 						+ (pagePosition % MAXCALENDARS) * 10,
 				CalendarListScreen.BASELISTID + 2 + pagePosition * colums,
-				33 + 71, connectionId);
+				104, connectionId);
 		
 		connection.getHost().createButton(
 				"^3Delete",

@@ -150,7 +150,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				AbstractScreen.DRIVERBUTTONTOP
 						+ (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 2 + pagePosition * colums,
-				33 + 71, connectionId);
+				104, connectionId);
 		
 		// The format comes from the global date pattern, so all rows share it.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(LFSNextRace.getDatePattern());
@@ -163,7 +163,7 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 				AbstractScreen.DRIVERBUTTONTOP
 						+ (pagePosition % MAXEVENTS) * 10,
 				AdminEventListScreen.BASELISTID + 3 + pagePosition * colums,
-				33 - 1, connectionId);		
+				32, connectionId);		
 		
 		connection.getHost().createButton(
 				"^3Del",

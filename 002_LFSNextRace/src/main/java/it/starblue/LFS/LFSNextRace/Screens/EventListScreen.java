@@ -7,7 +7,6 @@ import it.starblue.LFS.LFSNextRace.RaceCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -112,10 +111,6 @@ public class EventListScreen extends  AbstractScreen implements Screen {
 			public int compare(Object b1, Object b2){
 				Event e2=(Event)b2;
 				Event e1=(Event)b1;
-				SimpleDateFormat sdf=new SimpleDateFormat(LFSNextRace.getDatePattern());
-				Calendar calendario = Calendar.getInstance();
-				calendario.setTime(e1.getEventDate());
-				calendario.setTime(e2.getEventDate());
 				// Only the event date decides the order. Collections.sort is stable, so equal
 				// dates keep the undefined HashMap order.
 				return (e1.getEventDate().compareTo(e2.getEventDate()));

@@ -95,10 +95,10 @@ public class TrackerScreen extends AbstractScreen implements Screen{
 		// Each slot uses five button ids from 54+pagePosition*5, so slot 31 uses 209 to 213.
 		connection.getHost().createButton(""+i, DRIVERBUTTONHEIGHT, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 54+pagePosition*5, 33, connectionId);
 		connection.getHost().createButton("", DRIVERBUTTONHEIGHT, 8, 40+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 55+pagePosition*5, 33, connectionId);
-		connection.getHost().createButton(""+driver.getUsername(), DRIVERBUTTONHEIGHT, 30, 48+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 56+pagePosition*5, 96, connectionId);
-		connection.getHost().createButton(""+driver.getCar(), DRIVERBUTTONHEIGHT, 8, 78+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 57+pagePosition*5, 32, connectionId);
+		connection.getHost().createButton(driver.getUsername(), DRIVERBUTTONHEIGHT, 30, 48+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 56+pagePosition*5, 96, connectionId);
+		connection.getHost().createButton(driver.getCar(), DRIVERBUTTONHEIGHT, 8, 78+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 57+pagePosition*5, 32, connectionId);
 		String driverPb=getDriverPB(driver);
-		connection.getHost().createButton(""+driverPb, DRIVERBUTTONHEIGHT, 14, 86+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 58+pagePosition*5, 32, connectionId);
+		connection.getHost().createButton(driverPb, DRIVERBUTTONHEIGHT, 14, 86+(pagePosition/(MAXDRIVERS/2))*60, DRIVERBUTTONTOP+(pagePosition%(MAXDRIVERS/2))*10, 58+pagePosition*5, 32, connectionId);
 	}
 	
 	private String getDriverPB(Driver driver){
