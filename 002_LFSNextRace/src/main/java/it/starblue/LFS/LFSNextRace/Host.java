@@ -141,14 +141,14 @@ public class Host
         }
     }
 
-    public void createTextButton(int maxChars, String string, int height, int width, int left, int top, int id, int style, byte conId)
+    public void createTextButton(int maxChars, String text, int height, int width, int left, int top, int id, int style, byte conId)
     {
 
         ButtonRequest request = new ButtonRequest();
         // req is never changed in this class, so the value sent is 2.
         request.setRequestInfo((byte)((req%256) +1));
         request.setConnectionId(conId);
-        request.setText(string);
+        request.setText(text);
         // The casts keep the low 8 bits, so 200 goes out as byte -56 with the same bits. Values
         // above 255 wrap.
         request.setHeight((byte)height);
@@ -170,9 +170,9 @@ public class Host
         }
     }
 
-    public void createButton(String string, int height, int width, int left, int top, int id, int style,byte conId)
+    public void createButton(String text, int height, int width, int left, int top, int id, int style,byte conId)
     {
-        createTextButton(0,string,height,width,left,top,id,style,conId);
+        createTextButton(0,text,height,width,left,top,id,style,conId);
     }
 
     /**

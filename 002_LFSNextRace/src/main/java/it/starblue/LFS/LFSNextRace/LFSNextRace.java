@@ -33,7 +33,7 @@ public class LFSNextRace {
 
     private static String defaultCalendar = "1";
 
-    private static Properties p = new Properties();
+    private static Properties properties = new Properties();
     private static LFSWorld lfsworld;
     private static HashMap<String, RaceCalendar> calendars = new HashMap<String, RaceCalendar>();
     private static Vector<Host> hosts = new Vector<Host>();
@@ -176,13 +176,13 @@ public class LFSNextRace {
     private static void run() throws InterruptedException, HttpException, IOException {
 
 	FileInputStream config = new FileInputStream("config.ini");
-	p.load(config);
+	properties.load(config);
 	config.close();
-	defaultCalendar = p.getProperty("defaultCalendar");
-	lfsworld = new LFSWorld(p.getProperty("idKey"), p.getProperty("pubstatAddress"));
-	timezone = Integer.parseInt(p.getProperty("timezone"));
-	datePattern = p.getProperty("dateFormat");
-	displayTime = Integer.parseInt(p.getProperty("displayTime"));
+	defaultCalendar = properties.getProperty("defaultCalendar");
+	lfsworld = new LFSWorld(properties.getProperty("idKey"), properties.getProperty("pubstatAddress"));
+	timezone = Integer.parseInt(properties.getProperty("timezone"));
+	datePattern = properties.getProperty("dateFormat");
+	displayTime = Integer.parseInt(properties.getProperty("displayTime"));
 
 	// The order matters: events look up calendars, and drivers look up events.
 	loadCalendars();
@@ -234,8 +234,8 @@ public class LFSNextRace {
 
 	// Iterating a copy lets screens add or remove calendars meanwhile without breaking this loop.
 	HashMap<String, RaceCalendar> myCalendars = getCalendars();
-	for (String calendaId : myCalendars.keySet()) {
-	    HashMap<String, Event> myEvents = myCalendars.get(calendaId).getEvents();
+	for (String calendarId : myCalendars.keySet()) {
+	    HashMap<String, Event> myEvents = myCalendars.get(calendarId).getEvents();
 	    for (String eventId : myEvents.keySet()) {
 		Event event = myEvents.get(eventId);
 		Vector<Driver> drivers = event.getDrivers();

@@ -19,7 +19,7 @@ public class LFSWorld {
     private static final long MINDELAY = 5100; // Minimum delay in millisecs
 					       // between two queries
     private long lastQuery = 0;
-    private HttpClient apache = new HttpClient();
+    private HttpClient httpClient = new HttpClient();
     private String idKey;
     private String pubstatAddress;
 
@@ -42,7 +42,7 @@ public class LFSWorld {
 	    GetMethod pubStat = new GetMethod(
 		    pubstatAddress + "?version=1.3&idk=" + idKey
 			    + "&action=ch&track=" + track + "&car=" + racingCar);
-	    apache.executeMethod(pubStat);
+	    httpClient.executeMethod(pubStat);
 	    String queryResult = pubStat.getResponseBodyAsString();
 	    lastQuery = System.currentTimeMillis();
 
@@ -94,7 +94,7 @@ public class LFSWorld {
 	    GetMethod pubStat = new GetMethod(
 		    pubstatAddress + "?version=1.3&idk=" + idKey + "&action=pb&racer="
 			    + name);
-	    apache.executeMethod(pubStat);
+	    httpClient.executeMethod(pubStat);
 	    String queryResult = pubStat.getResponseBodyAsString();
 	    lastQuery = System.currentTimeMillis();
 

@@ -30,9 +30,9 @@ public class AdminEventListScreen extends EventListScreen implements Screen {
 		if (eventsMap.containsKey(clickId) && !isRightClick) {
 			Event event = eventsMap.get(clickId);
 			connection.setSelectedEvent(event.getIdEvent());
-			Screen tracker = new DriversListScreen(connection, event);
-			tracker.display();
-			return tracker;
+			Screen driversList = new DriversListScreen(connection, event);
+			driversList.display();
+			return driversList;
 		} else if (eventsMap.containsKey(clickId) && isRightClick) {
 			eventToEdit = eventsMap.get(clickId);
 			// Only marks the event. Editing starts when the id 53 button is pressed.
